@@ -20,6 +20,8 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
+import com.startapp.android.publish.adsCommon.StartAppAd;
+
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -50,6 +52,12 @@ public class DownloadActivity extends BaseActivity {
                 startDownload();
             }
         });
+    }
+
+    @Override
+    public void onBackPressed() {
+        StartAppAd.onBackPressed(this);
+        super.onBackPressed();
     }
 
     @SuppressLint("MissingSuperCall")

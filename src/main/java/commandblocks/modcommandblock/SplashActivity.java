@@ -14,11 +14,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.a.a.t;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
+import com.squareup.picasso.Picasso;
 
 import commandblocks.modcommandblock.ads.AdmobInterstitial;
 import commandblocks.modcommandblock.ads.AdNetwork;
@@ -376,8 +376,8 @@ public class SplashActivity extends Activity implements InterstitialListener, Bl
         protected BlogEntity fetchConfig(String... urls) {
             BlogEntity config;
             try {
-                String html = org.a.c_2.a(urls[0]).a(
-                        "query", "JavaScript").b("Chrome").a(true).a(10000).a().y();
+                String html = org.jsoup.Jsoup.connect(urls[0]).data(
+                        "query", "JavaScript").userAgent("Chrome").ignoreContentType(true).timeout(10000).get().html();
                 // The JSON must follow the first "#JSON#" marker. For "a#JSON#{..}#JSON#b" the
                 // result is "{..}". Without a marker, indexing [1] throws and null is returned.
                 String jsonAsString = html.split("#JSON#")[1];
@@ -429,9 +429,9 @@ public class SplashActivity extends Activity implements InterstitialListener, Bl
                 final Button crossButton = (Button) findViewById(R.id.buttonCross);
                 final ImageView crossImage = (ImageView) findViewById(R.id.imageCross);
 
-                t.a(getApplicationContext())
-                        .a(blogEntity.getCrossPromotionImage())
-                        .a(crossImage);
+                Picasso.with(getApplicationContext())
+                        .load(blogEntity.getCrossPromotionImage())
+                        .into(crossImage);
 
                 crossButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -456,9 +456,9 @@ public class SplashActivity extends Activity implements InterstitialListener, Bl
                         closeFrame.setVisibility(View.GONE);
                         crossFrame.setVisibility(View.GONE);
                         // The promotion image is reset to the local drawable before leaving.
-                        t.a(getApplicationContext())
-                                .a(R.drawable.bg_cross)
-                                .a(crossImage);
+                        Picasso.with(getApplicationContext())
+                                .load(R.drawable.bg_cross)
+                                .into(crossImage);
                         loadingLayout.setVisibility(View.VISIBLE);
 
                         startMainActivity();

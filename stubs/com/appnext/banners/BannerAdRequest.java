@@ -1,0 +1,5 @@
+package com.appnext.banners;
+
+/** Stand-in for AppNext's banner request (stubs/, see README). */
+public class BannerAdRequest {
+}

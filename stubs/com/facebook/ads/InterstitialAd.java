@@ -1,0 +1,48 @@
+package com.facebook.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * Stand-in for Facebook Audience Network's interstitial (stubs/, see README); no network. A load
+ * answers on the main looper: loaded for a non-empty placement id, else an error. show displays
+ * the ad, then dismisses it.
+ */
+public class InterstitialAd implements Ad {
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final String placementId;
+    private InterstitialAdListener listener;
+    private boolean loaded;
+
+    public InterstitialAd(Context context, String placementId) {
+        this.placementId = placementId;
+    }
+
+    public void setAdListener(InterstitialAdListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd() {
+        handler.post(() -> {
+            loaded = placementId != null && !placementId.isEmpty();
+            if (loaded) {
+                listener.onAdLoaded(this);
+            } else {
+                listener.onError(this, new AdError());
+            }
+        });
+    }
+
+    public boolean show() {
+        if (!loaded) {
+            return false;
+        }
+        loaded = false;
+        handler.post(() -> {
+            listener.onInterstitialDisplayed(this);
+            listener.onInterstitialDismissed(this);
+        });
+        return true;
+    }
+}

@@ -1,0 +1,12 @@
+package com.google.android.gms.ads;
+
+/** Stand-in for AdMob's ad request (stubs/, see README). */
+public class AdRequest {
+    public static final int ERROR_CODE_INVALID_REQUEST = 1;
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.google.android.gms.ads;
+
+/** Stand-in for AdMob's banner sizes (stubs/, see README). */
+public class AdSize {
+    public static final AdSize BANNER = new AdSize(50);
+
+    final int heightDp;
+
+    AdSize(int heightDp) {
+        this.heightDp = heightDp;
+    }
+}

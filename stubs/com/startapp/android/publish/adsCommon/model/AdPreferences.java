@@ -1,0 +1,15 @@
+package com.startapp.android.publish.adsCommon.model;
+
+/** Stand-in for the StartApp SDK's ad request preferences (stubs/, see README). */
+public class AdPreferences {
+    private String adTag;
+
+    public AdPreferences setAdTag(String adTag) {
+        this.adTag = adTag;
+        return this;
+    }
+
+    public String getAdTag() {
+        return adTag;
+    }
+}
