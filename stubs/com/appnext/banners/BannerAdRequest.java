@@ -1,5 +1,5 @@
+/* Stand-in for AppNext's banner request (stubs/, see README). */
 package com.appnext.banners;
 
-/** Stand-in for AppNext's banner request (stubs/, see README). */
 public class BannerAdRequest {
 }

@@ -1,9 +1,9 @@
+/* Stand-in for AppNext's banner (stubs/, see README): a plain view. */
 package com.appnext.banners;
 
 import android.content.Context;
 import android.widget.TextView;
 
-/** Stand-in for AppNext's banner (stubs/, see README): a plain view. */
 public class BannerView extends TextView {
     private String placementId;
 

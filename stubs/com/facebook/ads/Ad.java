@@ -1,5 +1,5 @@
+/* Stand-in for Facebook Audience Network's ad type (stubs/, see README). */
 package com.facebook.ads;
 
-/** Stand-in for Facebook Audience Network's ad type (stubs/, see README). */
 public interface Ad {
 }

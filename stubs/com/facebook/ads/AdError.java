@@ -1,5 +1,5 @@
+/* Stand-in for Facebook Audience Network's ad error (stubs/, see README). */
 package com.facebook.ads;
 
-/** Stand-in for Facebook Audience Network's ad error (stubs/, see README). */
 public class AdError {
 }

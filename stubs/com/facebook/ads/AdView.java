@@ -1,9 +1,9 @@
+/* Stand-in for Facebook Audience Network's banner (stubs/, see README): a plain view. */
 package com.facebook.ads;
 
 import android.content.Context;
 import android.widget.TextView;
 
-/** Stand-in for Facebook Audience Network's banner (stubs/, see README): a plain view. */
 public class AdView extends TextView implements Ad {
     private final String placementId;
 

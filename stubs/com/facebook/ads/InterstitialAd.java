@@ -1,14 +1,14 @@
+/*
+ * Stand-in for Facebook Audience Network's interstitial (stubs/, see README); no network. A load
+ * answers on the main looper: loaded for a non-empty placement id, else an error. show displays
+ * the ad, then dismisses it.
+ */
 package com.facebook.ads;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-/**
- * Stand-in for Facebook Audience Network's interstitial (stubs/, see README); no network. A load
- * answers on the main looper: loaded for a non-empty placement id, else an error. show displays
- * the ad, then dismisses it.
- */
 public class InterstitialAd implements Ad {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final String placementId;

@@ -1,6 +1,6 @@
+/* Stand-in for Facebook Audience Network's interstitial listener (stubs/, see README). */
 package com.facebook.ads;
 
-/** Stand-in for Facebook Audience Network's interstitial listener (stubs/, see README). */
 public interface InterstitialAdListener {
     void onAdLoaded(Ad ad);
 

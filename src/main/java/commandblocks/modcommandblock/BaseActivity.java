@@ -49,11 +49,11 @@ public class BaseActivity extends Activity implements InterstitialListener {
     /**
      * Called in place of super.onCreate.
      *
+     * @param layout the screen's layout, which the screen sets itself after this call
      * @param order index of the interstitial order of this screen; out of range means 0
      */
     protected void setupActivity(Bundle savedInstanceState, int layout, int order) {
         super.onCreate(savedInstanceState);
-        setContentView(layout);
         try {
             BlogEntity blogEntity = new Gson().fromJson(PreferencesHelper.read(this, "app_preferences"), BlogEntity.class);
             bannerConfig = blogEntity.getBanner();

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for AppNext's interstitial (stubs/, see README); no network. A load answers on the main
+ * looper: loaded for a non-empty placement id, else an error. showAd opens the ad, then closes it.
+ */
 package com.appnext.ads.interstitial;
 
 import android.content.Context;
@@ -10,10 +14,6 @@ import com.appnext.core.callbacks.OnAdError;
 import com.appnext.core.callbacks.OnAdLoaded;
 import com.appnext.core.callbacks.OnAdOpened;
 
-/**
- * Stand-in for AppNext's interstitial (stubs/, see README); no network. A load answers on the main
- * looper: loaded for a non-empty placement id, else an error. showAd opens the ad, then closes it.
- */
 public class Interstitial {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final String placementId;

@@ -1,6 +1,6 @@
+/* Stand-in for AdMob's ad listener (stubs/, see README). */
 package com.google.android.gms.ads;
 
-/** Stand-in for AdMob's ad listener (stubs/, see README). */
 public abstract class AdListener {
     public void onAdLoaded() {
     }

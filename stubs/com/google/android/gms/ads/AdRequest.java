@@ -1,6 +1,6 @@
+/* Stand-in for AdMob's ad request (stubs/, see README). */
 package com.google.android.gms.ads;
 
-/** Stand-in for AdMob's ad request (stubs/, see README). */
 public class AdRequest {
     public static final int ERROR_CODE_INVALID_REQUEST = 1;
 

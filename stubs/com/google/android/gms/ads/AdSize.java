@@ -1,6 +1,6 @@
+/* Stand-in for AdMob's banner sizes (stubs/, see README). */
 package com.google.android.gms.ads;
 
-/** Stand-in for AdMob's banner sizes (stubs/, see README). */
 public class AdSize {
     public static final AdSize BANNER = new AdSize(50);
 

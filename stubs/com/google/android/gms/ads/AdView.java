@@ -1,9 +1,9 @@
+/* Stand-in for AdMob's banner (stubs/, see README): a plain view that names its ad unit. */
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.widget.TextView;
 
-/** Stand-in for AdMob's banner (stubs/, see README): a plain view that names its ad unit. */
 public class AdView extends TextView {
     private String adUnitId;
 

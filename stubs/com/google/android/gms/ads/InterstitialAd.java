@@ -1,13 +1,13 @@
+/*
+ * Stand-in for AdMob's interstitial (stubs/, see README); no network. A load answers on the main
+ * looper: loaded for a non-empty ad unit id, else an error. show opens the ad, then closes it.
+ */
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-/**
- * Stand-in for AdMob's interstitial (stubs/, see README); no network. A load answers on the main
- * looper: loaded for a non-empty ad unit id, else an error. show opens the ad, then closes it.
- */
 public class InterstitialAd {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private String adUnitId;

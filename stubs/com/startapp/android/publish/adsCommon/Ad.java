@@ -1,5 +1,5 @@
+/* Stand-in for the StartApp SDK's ad type (stubs/, see README). */
 package com.startapp.android.publish.adsCommon;
 
-/** Stand-in for the StartApp SDK's ad type (stubs/, see README). */
 public class Ad {
 }

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the StartApp SDK's interstitial (stubs/, see README); no network. A load answers on
+ * the main looper: received for a non-empty ad tag, else failed. showAd displays the ad, then
+ * hides it; no ad is ever left on screen, so the back button is never taken.
+ */
 package com.startapp.android.publish.adsCommon;
 
 import android.content.Context;
@@ -8,11 +13,6 @@ import com.startapp.android.publish.adsCommon.adListeners.AdDisplayListener;
 import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
 import com.startapp.android.publish.adsCommon.model.AdPreferences;
 
-/**
- * Stand-in for the StartApp SDK's interstitial (stubs/, see README); no network. A load answers on
- * the main looper: received for a non-empty ad tag, else failed. showAd displays the ad, then
- * hides it; no ad is ever left on screen, so the back button is never taken.
- */
 public class StartAppAd extends Ad {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean loaded;

@@ -1,8 +1,8 @@
+/* Stand-in for the StartApp SDK's display listener (stubs/, see README). */
 package com.startapp.android.publish.adsCommon.adListeners;
 
 import com.startapp.android.publish.adsCommon.Ad;
 
-/** Stand-in for the StartApp SDK's display listener (stubs/, see README). */
 public interface AdDisplayListener {
     void adHidden(Ad ad);
 

@@ -1,8 +1,8 @@
+/* Stand-in for the StartApp SDK's load listener (stubs/, see README). */
 package com.startapp.android.publish.adsCommon.adListeners;
 
 import com.startapp.android.publish.adsCommon.Ad;
 
-/** Stand-in for the StartApp SDK's load listener (stubs/, see README). */
 public interface AdEventListener {
     void onReceiveAd(Ad ad);
 

@@ -1,6 +1,6 @@
+/* Stand-in for the StartApp SDK's ad request preferences (stubs/, see README). */
 package com.startapp.android.publish.adsCommon.model;
 
-/** Stand-in for the StartApp SDK's ad request preferences (stubs/, see README). */
 public class AdPreferences {
     private String adTag;
 
