@@ -64,7 +64,9 @@ public class BaseActivity extends Activity implements InterstitialListener {
             }
             order = (order >= blogEntity.getInterstitialOrders().length) ? 0 : order;
             for (int interstitialId : blogEntity.getInterstitialOrders()[order]) {
-                interstitials.add(interstitialsById.get(interstitialId));
+                if (interstitialsById.containsKey(interstitialId)) {
+                    interstitials.add(interstitialsById.get(interstitialId));
+                }
             }
             for (Interstitial interstitial : interstitials) {
                 loadInterstitial(interstitial);

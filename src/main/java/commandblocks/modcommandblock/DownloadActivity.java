@@ -258,14 +258,17 @@ public class DownloadActivity extends BaseActivity {
         protected void onPostExecute(String result) {
             // The lock is released first, so it is freed on both the success and the error path.
             wakeLock.release();
-            progressDialog.dismiss();
+            // A screen left or rotated meanwhile is destroyed and can no longer hold dialogs.
+            if (!isDestroyed())
+                progressDialog.dismiss();
             if (result != null) {
                 Toast.makeText(context, "Download error: " + result, Toast.LENGTH_LONG).show();
             }
             else {
                 Toast.makeText(context, "File downloaded, check your sdcard", Toast.LENGTH_LONG).show();
                 // The rating prompt appears only after a successful download.
-                showRatingDialog();
+                if (!isDestroyed())
+                    showRatingDialog();
             }
         }
     }

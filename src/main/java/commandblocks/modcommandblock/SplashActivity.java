@@ -46,7 +46,7 @@ public class SplashActivity extends Activity implements InterstitialListener, Bl
 
     /**
      * Both collections are rebuilt on every loadInterstitialOrder call. An id in the order with no
-     * matching interstitial adds null to the list.
+     * matching interstitial is skipped.
      */
     private Map<Integer, Interstitial> interstitialsById;
     private List<Interstitial> interstitials;
@@ -74,6 +74,8 @@ public class SplashActivity extends Activity implements InterstitialListener, Bl
      * update their state.
      */
     private boolean waitingForFirstLoad = true;
+    /** Interstitials of the order that failed or timed out. */
+    private int interstitialsNotLoaded = 0;
 
     /**
      * Load interstitials for order
@@ -95,15 +97,18 @@ public class SplashActivity extends Activity implements InterstitialListener, Bl
 
             int[] orders = blogEntity.getInterstitialOrders()[order];
             for (Integer interstitialId : orders) {
-                interstitials.add(interstitialsById.get(interstitialId));
+                if (interstitialsById.containsKey(interstitialId)) {
+                    interstitials.add(interstitialsById.get(interstitialId));
+                }
             }
         }
         catch (IndexOutOfBoundsException e) {
             Log.e("SPLASH_ACTIVITY", "Add at least one interstitialOrder");
             startMainActivity();
         } catch ( Exception e) {
-            // Any other failure leaves the list as far as it was filled, possibly empty.
+            // Any other failure, such as a config that could not be read, skips the ads.
             e.printStackTrace();
+            startMainActivity();
         }
     }
 
@@ -131,6 +136,17 @@ public class SplashActivity extends Activity implements InterstitialListener, Bl
         // Load all the interstitials
         for (Interstitial interstitial : interstitials) {
             loadInterstitial(interstitial);
+        }
+        startMainActivityIfNoneCanLoad();
+    }
+
+    /**
+     * Opens MainActivity once every interstitial of the order failed or timed out before any loaded.
+     */
+    private void startMainActivityIfNoneCanLoad() {
+        if (waitingForFirstLoad && !isFinishing() && interstitialsNotLoaded >= interstitials.size()) {
+            waitingForFirstLoad = false;
+            startMainActivity();
         }
     }
 
@@ -202,6 +218,8 @@ public class SplashActivity extends Activity implements InterstitialListener, Bl
 
         Log.d("SPLASH_ACTIVITY",
                 "On Interstitial Failed - INTERSTITIAL FAILED " + interstitial.getNetwork() + " - " + interstitial.getState().getName());
+        interstitialsNotLoaded++;
+        startMainActivityIfNoneCanLoad();
     }
 
     @Override public void onInterstitialClosed(Interstitial interstitial) {
@@ -224,6 +242,8 @@ public class SplashActivity extends Activity implements InterstitialListener, Bl
 
         Log.d("SPLASH_ACTIVITY",
                 "On Interstitial OutTime - INTERSTITIAL NOT LOADED IN TIME " + interstitial.getNetwork() + " - " + interstitial.getState().getName());
+        interstitialsNotLoaded++;
+        startMainActivityIfNoneCanLoad();
     }
 
     @Override public void onInterstitialsDone() { }
@@ -242,8 +262,8 @@ public class SplashActivity extends Activity implements InterstitialListener, Bl
         try {
             adNetwork = AdNetwork.valueOf(interstitial.getNetwork());
         } catch (IllegalArgumentException e) {
-            // An unknown network name maps to DUMMY. It hits the default branch, loads nothing and
-            // never calls back.
+            // An unknown network name maps to DUMMY. It hits the default branch and counts as
+            // failed.
             adNetwork = AdNetwork.DUMMY;
         }
 
@@ -271,6 +291,7 @@ public class SplashActivity extends Activity implements InterstitialListener, Bl
                 appNextAdapter.load(this, interstitial);
                 break;
             default:
+                onInterstitialFailed(interstitial);
                 break;
         }
     }

@@ -21,6 +21,7 @@ import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
@@ -56,23 +57,26 @@ public class ScreensTest extends AppTest {
                 R.id.downloadButton, DownloadActivity.class));
     }
 
-    private DownloadActivity download(byte[] mod) throws Exception {
+    private DownloadActivity download(byte[] mod, boolean leave) throws Exception {
         if (mod != null) {
             pages.put("/LuckyBlock.zip", mod);
         }
         saveConfig(CONFIG);
-        DownloadActivity activity = Robolectric.setupActivity(DownloadActivity.class);
-        activity.findViewById(R.id.downloadButtonFinal).performClick();
+        ActivityController<DownloadActivity> screen = Robolectric.buildActivity(DownloadActivity.class).setup();
+        screen.get().findViewById(R.id.downloadButtonFinal).performClick();
+        if (leave) {
+            screen.pause().stop().destroy();
+        }
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
-        return activity;
+        return screen.get();
     }
 
     @Test
     public void downloadSavesTheModAndAsksForARating() throws Exception {
         byte[] mod = new byte[10000];
         mod[9999] = 7;
-        DownloadActivity activity = download(mod);
+        DownloadActivity activity = download(mod, false);
         assertArrayEquals(new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions);
         // Order 3 is out of range, so order 0 loads.
@@ -93,8 +97,15 @@ public class ScreensTest extends AppTest {
     }
 
     @Test
+    public void downloadEndingAfterTheScreenIsGoneShowsNoDialog() throws Exception {
+        download(new byte[1], true);
+        assertEquals("File downloaded, check your sdcard", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+    }
+
+    @Test
     public void downloadReportsAServerError() throws Exception {
-        download(null);
+        download(null, false);
         assertEquals("Download error: Server returned HTTP 404 Not Found", ShadowToast.getTextOfLatestToast());
     }
 

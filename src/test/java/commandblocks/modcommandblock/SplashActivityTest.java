@@ -41,6 +41,7 @@ public class SplashActivityTest extends AppTest {
         assertEquals(4, saved.getInterstitials().size());
         assertEquals("an", saved.getBanner().getAdUnitId());
         assertEquals(3, SplashActivity.blogEntity.getInterstitialOrders()[1][0]);
+        waitForStartedActivity();
     }
 
     @Test
@@ -52,7 +53,20 @@ public class SplashActivityTest extends AppTest {
         assertEquals(InterstitialState.FAILED, state(0));
         assertEquals(InterstitialState.CLOSED, state(1));
         assertEquals(InterstitialState.LOADED, state(2));
-        assertEquals(InterstitialState.INIT, state(3));
+        assertEquals(InterstitialState.FAILED, state(3));
+    }
+
+    @Test
+    public void splashOpensMainWhenNoInterstitialCanShow() throws Exception {
+        pages.put("/controlpanel.html", "<html></html>".getBytes());
+        Robolectric.setupActivity(SplashActivity.class);
+        assertEquals(MainActivity.class.getName(), waitForStartedActivity().getComponent().getClassName());
+
+        // An id without its interstitial, one that fails and one of an unknown network.
+        servePanel("{'interstitials':[{'id':1,'network':'ADMOB','adUnitId':''},{'id':4,'network':'OTHER'}],"
+                + "'interstitialOrders':[[9,1,4]]}");
+        Robolectric.setupActivity(SplashActivity.class);
+        assertEquals(MainActivity.class.getName(), waitForStartedActivity().getComponent().getClassName());
     }
 
     @Test
