@@ -64,7 +64,7 @@ public class InstructionsActivity extends BaseActivity {
 
     @SuppressLint("MissingSuperCall")
     @Override protected void onCreate(Bundle savedInstanceState) {
-        // setupActivity replaces super.onCreate; 2 is passed as given.
+        // setupActivity replaces super.onCreate; 2 is this screen's interstitial order.
         super.setupActivity(savedInstanceState, R.layout.instructions_activity,2);
         setContentView(R.layout.instructions_activity);
         setupWebView();

@@ -63,7 +63,7 @@ public class MainActivity extends BaseActivity {
 
     @SuppressLint("MissingSuperCall")
     @Override protected void onCreate(Bundle savedInstanceState) {
-        // setupActivity replaces super.onCreate; 1 is passed as given.
+        // setupActivity replaces super.onCreate; 1 is this screen's interstitial order.
         super.setupActivity(savedInstanceState, R.layout.activity_main,1);
         setContentView(R.layout.activity_main);
         setupWebView();
