@@ -278,7 +278,7 @@ public class DownloadActivity extends BaseActivity {
         boolean isPermited = true;
         // Runtime permission requests exist from API 23. The request result is not handled in this
         // class, and false is returned while the request is pending.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.v("PermissionDemo","Permission is granted");

@@ -93,7 +93,7 @@ public class SplashActivity extends Activity implements InterstitialListener, Bl
             }
 
             // Create interstitial config
-            order = (order >= blogEntity.getInterstitialOrders().length) ? 0 : order;
+            order = (order >= blogEntity.getInterstitialOrders().length) ? firstOrder : order;
 
             int[] orders = blogEntity.getInterstitialOrders()[order];
             for (Integer interstitialId : orders) {
